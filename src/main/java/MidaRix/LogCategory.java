@@ -1,0 +1,8 @@
+package MidaRix;
+
+/**
+ * What a log line is about.
+ */
+public enum LogCategory {
+	CONNECTION
+}
