@@ -213,7 +213,7 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 		hashEngine = CryptoUtil.createHash(2);
 	}
 	
-	public void encryptPacket(byte[] keyBlock, int keyOffset, int keyBitLength, byte[] block, int blockSize) {
+	public void encryptPacket(byte[] keyBlock, int keyOffset, int keyBitLength, byte[] block, int blockSize) throws PgpException {
 		try {
 			initEncrypt(keyBlock, keyOffset, keyBitLength);
 			CryptoUtil.updateHash(hashEngine, this.prefixBuffer.getBytes(), this.prefixBuffer.length());
