@@ -57,12 +57,12 @@ class CrlfNormalizingStream extends InputStream {
 		int v = 0;
 		int x = aoffs;
 		// Fills byte by byte through read(). It stops at alen bytes, at the array end or at end of
-		// stream, whichever comes first.
+		// stream, whichever comes first. End of stream before any byte gives -1, as InputStream asks.
 		while (v < alen && x < abuff.length) {
 			int b = read();
 			if (b == -1)
 			{
-				break;
+				return v == 0 ? -1 : v;
 			}
 			abuff[x] = (byte)b;
 			++v;
