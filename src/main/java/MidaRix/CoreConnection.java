@@ -104,7 +104,7 @@ public class CoreConnection implements Configuration {
 	private int verbosity() {
 		String value = getString("verbosity");
 		try {
-			return (value == null) ? 1 : Integer.parseInt(value.trim());
+			return (value == null) ? 1 : IntParser.parse(value);
 		}
 		catch (NumberFormatException e) {
 			return 1;

@@ -5,6 +5,7 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
+import java.sql.JDBCType;
 import java.sql.DatabaseMetaData;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
@@ -16,7 +17,6 @@ import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
-import java.sql.Types;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -65,7 +65,7 @@ public class pfc implements Connection {
 				StringBuilder sql = new StringBuilder("CREATE TABLE ").append(quote(Column.info(script, "title"))).append(" (");
 				String sep = "";
 				for (Column c : Column.parse(script, "attr")) {
-					sql.append(sep).append(quote(c.getName())).append(' ').append(sqlType(c.getType()));
+					sql.append(sep).append(quote(c.getName())).append(' ').append(JDBCType.valueOf(c.getType()).getName());
 					sep = ", ";
 				}
 				st.execute(sql.append(")").toString());
@@ -75,20 +75,6 @@ public class pfc implements Connection {
 
 	static String quote(String name) {
 		return "\"" + name.replace("\"", "\"\"") + "\"";
-	}
-
-	private static String sqlType(int type) {
-		switch (type) {
-			case Types.TIMESTAMP: return "TIMESTAMP";
-			case Types.DATE: return "DATE";
-			case Types.TIME: return "TIME";
-			case Types.INTEGER: return "INTEGER";
-			case Types.BIGINT: return "BIGINT";
-			case Types.DOUBLE: return "DOUBLE PRECISION";
-			case Types.DECIMAL: return "DECIMAL";
-			case Types.BOOLEAN: return "BOOLEAN";
-			default: return "VARCHAR";
-		}
 	}
 
 	@Override
