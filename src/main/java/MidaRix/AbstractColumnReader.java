@@ -66,7 +66,7 @@ abstract class AbstractColumnReader extends BaseReader implements Sized, Seekabl
 	}
 
 	@Override
-	public int getReadCount() throws Exception { return ((AbstractColumnReader)delegate).getReadCount(); }
+	public int getReadCount() throws Exception { return delegate instanceof Sized ? ((Sized)delegate).getReadCount() : 0; }
 
 	@Override
 	public boolean seek(int alocation) throws Exception {

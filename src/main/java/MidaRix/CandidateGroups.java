@@ -13,7 +13,7 @@ class CandidateGroups extends ArrayList<HashSet<Candidate>> {
 	 * <p>Adds a pair of related candidates.  Note that relations are transitive: if there
 	 * are pairs A,B and C,D and then B,C are added, then A,B,C will also be
 	 * linked, as will B,C,D.  If no group holds the second candidate yet, a new
-	 * group holding only the first candidate is started.</p>
+	 * group holding both candidates is started.</p>
 	 * @param first first candidate
 	 * @param second second candidate
 	 */
@@ -46,9 +46,9 @@ class CandidateGroups extends ArrayList<HashSet<Candidate>> {
 				group.add(first);
 			}
 		} else {
-			// Only first goes into the new group. second is not added here.
 			group = new HashSet<Candidate>();
 			group.add(first);
+			group.add(second);
 			add(group);
 		}
 	}

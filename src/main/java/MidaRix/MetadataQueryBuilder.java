@@ -178,10 +178,9 @@ class MetadataQueryBuilder extends QueryTranslator
             buffer.append("Id, TableName, CatalogName, SchemaName ");
             buffer.append("FROM asys_tables ");
 
-            // The configured view-type list is passed back through queryFor, and its result goes
-            // verbatim inside IN (...). When the result is empty, the WHERE clause is left out and
-            // every row of asys_tables is listed.
-            String types = queryFor(reader.getSettings().getViewTypes());
+            // The configured view-type list goes verbatim inside IN (...). When it is empty, the
+            // WHERE clause is left out and every row of asys_tables is listed.
+            String types = reader.getSettings().getViewTypes();
 
             if (!StringUtil.isEmpty(types))
                 buffer.append("WHERE TableType IN (").append(types).append(")");
@@ -196,9 +195,9 @@ class MetadataQueryBuilder extends QueryTranslator
             buffer.append("Id, TableName, CatalogName, SchemaName ");
             buffer.append("FROM asys_tables ");
 
-            // Same rule as for views: the table-type list is run through queryFor, and an empty
-            // result drops the WHERE clause, so every row of asys_tables is listed.
-            String types = queryFor(reader.getSettings().getTableTypes());
+            // Same rule as for views: the table-type list goes inside IN (...), and an empty list
+            // drops the WHERE clause, so every row of asys_tables is listed.
+            String types = reader.getSettings().getTableTypes();
 
             if (!StringUtil.isEmpty(types))
                 buffer.append("WHERE TableType IN (").append(types).append(")");

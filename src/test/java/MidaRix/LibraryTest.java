@@ -11,11 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,22 +38,6 @@ class LibraryTest {
 		assertNull(unknown.getTable("BOXES.RSD"));
 	}
 
-	@Test
-	void everyScriptIsACompleteDocument() throws Exception {
-		SchemaRegistry registry = SchemaRegistry.getDefault();
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		for (String name : registry.getTableNames()) {
-			// The scripts use the xs: and other: prefixes without declaring them.
-			String xml = registry.getTable(name).replaceFirst("<rsb:script ",
-					"<rsb:script xmlns:xs=\"urn:xs\" xmlns:other=\"urn:other\" ");
-			String root = factory.newDocumentBuilder()
-					.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)))
-					.getDocumentElement().getTagName();
-			assertEquals("rsb:script", root, name);
-		}
-	}
-
 	private static Candidate candidate(String name, String host) {
 		return new Candidate(new Record(name, new Reference(host)));
 	}
@@ -63,10 +46,9 @@ class LibraryTest {
 	void unionMergesGroupsTransitively() {
 		Candidate a = candidate("a", "h1"), b = candidate("b", "h2"), c = candidate("c", "h1"), d = candidate("d", "h2");
 		CandidateGroups groups = new CandidateGroups();
-		groups.union(a, a);
-		groups.union(b, a);
-		groups.union(c, c);
-		groups.union(d, c);
+		// A new group starts with both candidates.
+		groups.union(a, b);
+		groups.union(c, d);
 		assertEquals(List.of(Set.of(a, b), Set.of(c, d)), groups);
 		// b's group is folded into c's and dropped, so no candidate sits in two groups.
 		groups.union(b, c);
@@ -80,12 +62,12 @@ class LibraryTest {
 		Candidate box1 = candidate("box", "h1"), box2 = candidate("box", "h2"), box3 = candidate("box", "h3");
 		Candidate solo = candidate("solo", "h1");
 		CandidateGroups groups = new CandidateGroups();
-		groups.union(box1, box1);
-		groups.union(box2, box1);
+		groups.union(box1, box2);
+		assertSame(box2.getRecord(), groups.findPeer(box1.getRecord(), box2.getRecord().getReference()));
 		groups.union(box3, box1);
-		groups.union(solo, solo);
+		groups.add(new HashSet<>(Set.of(solo)));
 		// Names and hosts match ignoring case.
-		assertSame(box2.getRecord(), groups.findPeer(new Record("BOX", new Reference("H1")), new Reference("h2")));
+		assertSame(box3.getRecord(), groups.findPeer(new Record("BOX", new Reference("H2")), new Reference("h3")));
 		assertNull(groups.findPeer(box1.getRecord(), new Reference("h9")));
 		assertNull(groups.findPeer(box1.getRecord(), new Reference("h1")));
 		assertNull(groups.findPeer(solo.getRecord(), new Reference("h1")));

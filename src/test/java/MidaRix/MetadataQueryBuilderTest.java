@@ -70,6 +70,10 @@ class MetadataQueryBuilderTest {
 				}
 			}
 			assertTrue(names.contains("Boxes"), names.toString());
+			assertEquals(21, names.size());
+			try (ResultSet rs = c.createStatement().executeQuery("SELECT * FROM ASYS_VIEWS")) {
+				assertFalse(rs.next());
+			}
 			try (ResultSet rs = c.createStatement().executeQuery("SELECT * FROM Sys_Indexes WHERE TableName = 'Boxes'")) {
 				assertTrue(rs.next());
 				assertEquals("BoxKey", rs.getString("ColumnName"));

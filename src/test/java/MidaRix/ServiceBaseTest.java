@@ -91,7 +91,10 @@ class ServiceBaseTest {
 			+ "<attr name=\"F\" other:mirror=\"true\" other:internalname=\"f\"/></rsb:info>";
 		Column[] columns = Column.parse(script, "attr");
 		JSONObject good = new JSONObject("{\"a\":1704153600000,\"o\":{\"b\":\"2024-02-01T10:30:00+01:00\"},\"c\":\"7\",\"d\":\"TRUE\",\"f\":\"x\"}");
-		Object[] row = new JsonColumnReader(config(), columns).readRow(good, Map.of("F", "y"));
+		JsonColumnReader reader = new JsonColumnReader(config(), columns);
+		// With no delegate there is nothing to count.
+		assertEquals(0, reader.getReadCount());
+		Object[] row = reader.readRow(good, Map.of("F", "y"));
 		assertArrayEquals(new Object[] {LocalDateTime.of(2024, 1, 2, 0, 0), LocalDateTime.of(2024, 2, 1, 9, 30), 7, true,
 			"{\"b\":\"2024-02-01T10:30:00+01:00\"}", "y"}, row);
 		JSONObject bad = new JSONObject("{\"a\":\"soon\",\"c\":\"secret9x\"}");

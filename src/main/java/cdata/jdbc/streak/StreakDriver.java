@@ -682,9 +682,8 @@ public class StreakDriver extends MidaRix.BaseDriver implements Driver {
     	}
 	  }
     Hashtable h = new Hashtable();
-    // Unlike the lowercased tests above, this prefix test is case-sensitive. A URL with other
-    // casing still sets connectionName, but no stored string is read.
-    if (key != null && (key.startsWith("jdbc:streak:") || key.startsWith("jdbc:cdata:streak:"))) {
+    // Like the tests above, this prefix test ignores case.
+    if (key != null && (key.toLowerCase().startsWith("jdbc:streak:") || key.toLowerCase().startsWith("jdbc:cdata:streak:"))) {
       try {
       	h = ConnectionStringParser.parse(DriverUtil.getConnectionString(connectionName));  
       }
@@ -698,9 +697,9 @@ public class StreakDriver extends MidaRix.BaseDriver implements Driver {
       while (keys.hasMoreElements()) {
         String k = (String)keys.nextElement();
         String v = ((String)h.get(k)).trim();
-        // Keys keep their case here, with only spaces removed. The lookups below use lowercased
-        // names, so only stored keys written in lower case are matched.
-        props2.put(k.replace(" ", ""), new ProviderProperty(k,v,false,null,null));
+        // Keys are normalized as connect normalizes them, to match the lowercased lookups below.
+        String property = k.replace(" ", "").toLowerCase();
+        props2.put(property.startsWith("_persist_") ? property : property.replace("_", ""), new ProviderProperty(k,v,false,null,null));
       }	
     }
     java.util.List<ProviderProperty> propList = new ArrayList<ProviderProperty>();

@@ -112,14 +112,19 @@ class StreakDriverTest {
 	@Test
 	void propertyInfoTakesStoredThenSuppliedThenDefaultAndAliasGivesCatalog() throws Exception {
 		Driver d = DriverManager.getDriver("jdbc:streak:");
-		DriverPropertyInfo[] info = d.getPropertyInfo("jdbc:streak:timeout=5", props("timeout", "9", "maxrows", "3"));
+		DriverPropertyInfo[] info = d.getPropertyInfo("jdbc:streak:ApiKey=k1;Timeout=5", props("timeout", "9", "maxrows", "3"));
 		assertEquals(45, info.length);
 		assertEquals("ApiKey", info[0].name);
 		assertTrue(info[0].required);
-		Map<String, String> want = Map.of("Timeout", "5", "MaxRows", "3", "Verbosity", "1");
+		Map<String, String> want = Map.of("ApiKey", "k1", "Timeout", "5", "MaxRows", "3", "Verbosity", "1");
 		for (DriverPropertyInfo p : info) {
 			if (want.containsKey(p.name)) {
 				assertEquals(want.get(p.name), p.value, p.name);
+			}
+		}
+		for (DriverPropertyInfo p : d.getPropertyInfo("JDBC:STREAK:maxrows=3", null)) {
+			if (p.name.equals("MaxRows")) {
+				assertEquals("3", p.value);
 			}
 		}
 		DriverPropertyInfo[] plain = d.getPropertyInfo("jdbc:streak:", null);
