@@ -74,6 +74,15 @@ class MetadataQueryBuilderTest {
 			try (ResultSet rs = c.createStatement().executeQuery("SELECT * FROM ASYS_VIEWS")) {
 				assertFalse(rs.next());
 			}
+			// The rest of the query applies to the view's rows; a literal's text is only text.
+			names.clear();
+			try (ResultSet rs = c.createStatement().executeQuery(
+					"SELECT ColumnName, 'ASYS_PROCEDURES' FROM ASYS_TABLECOLUMNS WHERE ParentId = 'Teams' AND IsIdentity = TRUE")) {
+				while (rs.next()) {
+					names.add(rs.getString(1) + "|" + rs.getString(2));
+				}
+			}
+			assertEquals(List.of("TeamKey|ASYS_PROCEDURES"), names);
 			try (ResultSet rs = c.createStatement().executeQuery("SELECT * FROM Sys_Indexes WHERE TableName = 'Boxes'")) {
 				assertTrue(rs.next());
 				assertEquals("BoxKey", rs.getString("ColumnName"));
