@@ -21,11 +21,16 @@ public class ConnectionFactory {
 	}
 
 	/**
-	 * A new connection over props for the caller named by kind. With UseConnectionPooling=true it
-	 * is registered under connectionString, so find returns it.
+	 * The connection pooled under connectionString, else a new connection over props for the
+	 * caller named by kind. With UseConnectionPooling=true it is registered under
+	 * connectionString, so find returns it.
 	 */
 	public CoreConnection create(String kind, String connectionString, Hashtable props) {
-		CoreConnection conn = new CoreConnection(props);
+		CoreConnection conn = find(connectionString);
+		if (conn != null) {
+			return conn;
+		}
+		conn = new CoreConnection(props);
 		if (conn.getBoolean("useconnectionpooling", false)) {
 			pooled.put(connectionString, conn);
 		}

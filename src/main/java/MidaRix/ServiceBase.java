@@ -68,7 +68,8 @@ public class ServiceBase {
 
 	/**
 	 * The rows of a table script, values in attr order. filters holds the Name = 'literal' filters
-	 * pushed down; those on filterable columns give placeholders and query parameters.
+	 * pushed down; those on filterable columns give placeholders and query parameters, and a column
+	 * with no internalname takes its filter's value.
 	 */
 	public List<Object[]> streakadoSelect(String script, Map<String, String> filters) throws SQLException {
 		return select(script, filters, new HashSet<String>());
@@ -146,6 +147,8 @@ public class ServiceBase {
 			if (c.get("other:filtername") != null && given.containsKey(c.getName())) {
 				query.put(c.get("other:filtername"), given.get(c.getName()));
 				sent.put(c.getName(), given.get(c.getName()));
+			} else if (c.get("other:internalname") == null && filters.containsKey(c.getName())) {
+				sent.put(c.getName(), filters.get(c.getName()));
 			}
 		}
 		String path = Column.set(script, "relativexPath");

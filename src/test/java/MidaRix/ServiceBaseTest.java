@@ -64,9 +64,10 @@ class ServiceBaseTest {
 		// A given placeholder picks its template; the most given wins over a resolved one.
 		assertEquals(List.of("b1/p1", "b2/p1"), keys("test-key", "Boxes", Map.of("PipelineKey", "p1")));
 		assertEquals(List.of("b3/p2"), keys("test-key", "Boxes", Map.of("BoxKey", "b3")));
-		// Pushed down only for one table and a WHERE without OR or NOT.
+		// Pushed down only for one table named once and a WHERE of Name = 'literal' terms joined by AND.
 		assertEquals(List.of("u2"), query("SELECT UserKey FROM Users WHERE UserKey = 'u2'"));
-		assertEquals(List.of(), query("SELECT UserKey FROM Users WHERE UserKey = 'u2' OR UserKey = 'x'"));
+		assertEquals(List.of("b3", "b4"), query("SELECT BoxKey FROM Boxes WHERE (CASE WHEN PipelineKey = 'p1' THEN 1 ELSE 0 END) = 0 ORDER BY BoxKey"));
+		assertEquals(List.of("b1,b1", "b1,b2"), query("SELECT a.BoxKey, b.BoxKey FROM Boxes a JOIN Boxes b ON a.PipelineKey = b.PipelineKey WHERE a.BoxKey = 'b1' ORDER BY 2"));
 		assertEquals(List.of(), query("SELECT u.UserKey FROM Users u JOIN Pipelines p ON 1 = 1 WHERE u.UserKey = 'u2'"));
 		// A 404 for a placeholder's value is no rows.
 		assertEquals(List.of(), query("SELECT UserKey FROM Users WHERE UserKey = 'nobody'"));
@@ -81,6 +82,8 @@ class ServiceBaseTest {
 		assertEquals(List.of("#FFFFFF"), query("SELECT ForegroundColor FROM Stages WHERE PipelineKey = 'p1' AND StageKey = 's2'"));
 		// The single template reads relativexPathSingle; TeamKey comes from the request.
 		assertEquals(List.of("t1,u1", "t1,u2"), query("SELECT TeamKey, UserKey FROM TeamMembers ORDER BY UserKey"));
+		// A pushed-down filter's value fills its column with no internalname.
+		assertEquals(List.of("w2,t1"), query("SELECT WebhookKey, TeamKey FROM Webhooks WHERE WebhookKey = 'w2' AND TeamKey = 't1'"));
 	}
 
 	@Test

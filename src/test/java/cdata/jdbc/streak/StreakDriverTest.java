@@ -17,6 +17,8 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import servicestub.ServiceStub;
+
 /**
  * The driver's own jobs, called through DriverManager as a JDBC host calls them.
  */
@@ -83,6 +85,19 @@ class StreakDriverTest {
 		}
 		try (Connection c = DriverManager.getConnection("jdbc:streak:ApiKey=p2;UseConnectionPooling=true")) {
 			assertNotNull(factory.find("ApiKey=p2;UseConnectionPooling=true"));
+		}
+		// A second pooled connection keeps the properties the first was given.
+		ServiceStub stub = ServiceStub.start(0, "test-key", Path.of("stubs/records.json"));
+		try {
+			Properties pooled = props("ApiKey", "test-key", "URL", stub.getUrl(), "UseConnectionPooling", "true");
+			for (int i = 0; i < 2; i++) {
+				try (Connection c = DriverManager.getConnection("jdbc:streak:", pooled)) {
+					assertEquals(List.of("2"), StreakStatementTest.column(c, "SELECT COUNT(*) FROM Pipelines"));
+				}
+			}
+		}
+		finally {
+			stub.stop();
 		}
 	}
 

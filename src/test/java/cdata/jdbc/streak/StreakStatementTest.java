@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -53,6 +54,13 @@ public class StreakStatementTest {
 			assertTrue(c.createStatement() instanceof StreakStatement);
 			assertEquals(List.of("Acme deal,12", "Globex renewal,3"),
 				column(c, "SELECT Name, TotalNumberOfEmails FROM Boxes WHERE PipelineKey = 'p1' ORDER BY Name"));
+			try (PreparedStatement ps = c.prepareStatement("SELECT COUNT(*) FROM Boxes WHERE PipelineKey = ?")) {
+				ps.setString(1, "p2");
+				try (ResultSet rs = ps.executeQuery()) {
+					assertTrue(rs.next());
+					assertEquals(2, rs.getInt(1));
+				}
+			}
 		}
 	}
 
