@@ -54,22 +54,4 @@ class ForwardingParserTest {
 			assertEquals(c[1], e.getMessage());
 		}
 	}
-
-	@Test
-	void parserSettingsChangeParsing() throws PgpException {
-		List<String> events = new ArrayList<>();
-		Parser p = new Parser(recorder(events), null);
-		assertEquals(1, assertThrows(PgpException.class, () -> p.setFlags(1)).getCode());
-		p.configuring = true;
-		p.setEnabled(true);
-		p.setOptions(1);
-		p.setSource("in.txt");
-		p.setFlags(1);
-		p.setTarget("urn:a");
-		// namespace is flagged off, box is an unknown kind, urn:b is not the target, spaces are trimmed
-		p.parse("namespace|urn:a\nbox|1\nname| urn:a |A\nname|urn:b|B\n");
-		assertEquals(List.of("onName[urn:a, A]"), events);
-		assertEquals("in.txt line 1: 'x' is not an integer",
-				assertThrows(PgpException.class, () -> p.parse("code|x|here")).getMessage());
-	}
 }

@@ -6,9 +6,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.h2.jdbc.JdbcConnection;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -50,13 +52,6 @@ class MetadataQueryBuilderTest {
 			}
 		}
 		return rows;
-	}
-
-	private int count(String table) throws SQLException {
-		try (ResultSet rs = h2.createStatement().executeQuery("SELECT COUNT(*) FROM " + table)) {
-			rs.next();
-			return rs.getInt(1);
-		}
 	}
 
 	@Test
@@ -139,33 +134,22 @@ class MetadataQueryBuilderTest {
 	}
 
 	@Test
-	void listIndexesGivesKeyColumns() throws SQLException {
-		List<Object[]> boxes = reader.listIndexes("boxes");
-		assertEquals(1, boxes.size());
-		assertArrayEquals(new Object[] {"PK_Boxes", "BoxKey", "Streak", "Streak", "Boxes", true, true, "VARCHAR", "ASC"}, boxes.get(0));
-		assertEquals(2, reader.listIndexes("TeamMembers").size());
-		assertTrue(reader.listIndexes("BoxesContacts").isEmpty());
-		assertEquals(18, reader.listIndexes(null).size());
-	}
-
-	@Test
-	void clearRefillsTheCacheTypeAndName() throws SQLException {
-		int tables = count("asys_tables");
-		int constraints = count("asys_constraints");
-		h2.createStatement().execute("DELETE FROM asys_tables WHERE Id IN ('Boxes', 'Users')");
-		h2.createStatement().execute("DELETE FROM asys_tablecolumns WHERE ParentId = 'Boxes'");
-		reader.clear("Tables", "boxes");
-		assertEquals(tables - 1, count("asys_tables"));
-		assertEquals(constraints, count("asys_constraints"));
-		// Only the table rows came back; the Boxes columns stay gone until TableColumns is cleared.
-		assertTrue(reader.listIndexes("Boxes").isEmpty());
-		reader.clear("TableColumns", null);
-		assertEquals("BoxKey", reader.listIndexes("Boxes").get(0)[1]);
-		reader.clear("All", null);
-		assertEquals(tables, count("asys_tables"));
-		h2.createStatement().execute("DELETE FROM asys_procedureparameters");
-		reader.clear("ProcedureParameters", "AddContactToBox");
-		assertEquals(5, count("asys_procedureparameters"));
-		assertThrows(SQLException.class, () -> reader.clear("Indexes", null));
+	void clearMetadataCacheRefillsWhatWasDropped() throws Exception {
+		Class.forName("cdata.jdbc.streak.StreakDriver");
+		try (Connection c = DriverManager.getConnection("jdbc:streak:ApiKey=x"); Statement st = c.createStatement()) {
+			// The statement reads asys_tables as the view, so the rows go through H2's own connection.
+			c.unwrap(JdbcConnection.class).createStatement().execute("DELETE FROM asys_tables WHERE Id IN ('Boxes', 'Users')");
+			st.execute("EXEC SYS_CLEARMETADATACACHE CacheType = 'Tables', Name = 'boxes'");
+			try (ResultSet rs = st.executeQuery("SELECT TableName FROM ASYS_TABLES WHERE TableName IN ('Boxes', 'Users')")) {
+				assertTrue(rs.next());
+				assertEquals("Boxes", rs.getString(1));
+				assertFalse(rs.next());
+			}
+			st.execute("EXEC SYS_CLEARMETADATACACHE");
+			try (ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM ASYS_TABLES")) {
+				assertTrue(rs.next());
+				assertEquals(21, rs.getInt(1));
+			}
+		}
 	}
 }

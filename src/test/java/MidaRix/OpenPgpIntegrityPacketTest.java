@@ -64,8 +64,9 @@ class OpenPgpIntegrityPacketTest {
 		assertEquals(130, e.getCode());
 		assertEquals("The key is invalid.", e.getMessage());
 
-		// Byte 40 of the file is in the literal data, past the 32 bytes the key check decrypts.
-		OpenPgpIntegrityPacket changed = gpgPacket(40);
+		// Byte 73, the file's last, is the digest's last: the tag before it stays whole, so only
+		// the digest comparison finds the change.
+		OpenPgpIntegrityPacket changed = gpgPacket(73);
 		changed.decryptInto(GPG_KEY, 0, 128, new ByteBuffer());
 		e = assertThrows(PgpException.class, changed::verifyIntegrity);
 		assertEquals(123, e.getCode());

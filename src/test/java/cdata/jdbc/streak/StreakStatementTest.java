@@ -75,17 +75,24 @@ public class StreakStatementTest {
 	}
 
 	@Test
-	void connectOnOpenWithWrongKeyFailsConnect() throws Exception {
-		String url = "jdbc:streak:ApiKey=wrong;ConnectOnOpen=true;URL=" + stub.getUrl();
-		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
+	void wrongKeyFailsConnectOnOpenAndSysConnect() throws Exception {
+		String url = "jdbc:streak:ApiKey=wrong;URL=" + stub.getUrl();
+		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url + ";ConnectOnOpen=true"));
 		assertTrue(e.getMessage().contains("401"), e.getMessage());
+		try (Connection c = DriverManager.getConnection(url)) {
+			e = assertThrows(SQLException.class, () -> column(c, "SELECT * FROM Sys_Connect"));
+			assertTrue(e.getMessage().contains("401"), e.getMessage());
+		}
 	}
 
 	@Test
 	void licenceProceduresRefuse() throws Exception {
 		try (Connection c = openOn(stub)) {
-			assertThrows(SQLException.class, () -> column(c, "EXEC SYS_ACTIVATELICENSE ProductKey = 'k', FileLocation = 'f'"));
-			assertThrows(SQLException.class, () -> column(c, "EXEC SYS_INSTALLTRIALLICENSE Name = 'n', Email = 'e', FileLocation = 'f'"));
+			for (String sql : new String[] {"EXEC SYS_ACTIVATELICENSE ProductKey = 'k', FileLocation = 'f'",
+					"EXEC SYS_INSTALLTRIALLICENSE Name = 'n', Email = 'e', FileLocation = 'f'"}) {
+				SQLException e = assertThrows(SQLException.class, () -> column(c, sql));
+				assertEquals("No license can be installed: this driver has no license server.", e.getMessage());
+			}
 		}
 	}
 }
