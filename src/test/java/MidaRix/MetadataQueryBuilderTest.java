@@ -1,5 +1,6 @@
 package MidaRix;
 
+import static cdata.jdbc.streak.StreakStatementTest.column;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
@@ -66,18 +67,10 @@ class MetadataQueryBuilderTest {
 			}
 			assertTrue(names.contains("Boxes"), names.toString());
 			assertEquals(21, names.size());
-			try (ResultSet rs = c.createStatement().executeQuery("SELECT * FROM ASYS_VIEWS")) {
-				assertFalse(rs.next());
-			}
+			assertEquals(List.of(), column(c, "SELECT * FROM ASYS_VIEWS"));
 			// The rest of the query applies to the view's rows; a literal's text is only text.
-			names.clear();
-			try (ResultSet rs = c.createStatement().executeQuery(
-					"SELECT ColumnName, 'ASYS_PROCEDURES' FROM ASYS_TABLECOLUMNS WHERE ParentId = 'Teams' AND IsIdentity = TRUE")) {
-				while (rs.next()) {
-					names.add(rs.getString(1) + "|" + rs.getString(2));
-				}
-			}
-			assertEquals(List.of("TeamKey|ASYS_PROCEDURES"), names);
+			assertEquals(List.of("TeamKey,ASYS_PROCEDURES"),
+				column(c, "SELECT ColumnName, 'ASYS_PROCEDURES' FROM ASYS_TABLECOLUMNS WHERE ParentId = 'Teams' AND IsIdentity = TRUE"));
 			try (ResultSet rs = c.createStatement().executeQuery("SELECT * FROM Sys_Indexes WHERE TableName = 'Boxes'")) {
 				assertTrue(rs.next());
 				assertEquals("BoxKey", rs.getString("ColumnName"));
@@ -140,16 +133,9 @@ class MetadataQueryBuilderTest {
 			// The statement reads asys_tables as the view, so the rows go through H2's own connection.
 			c.unwrap(JdbcConnection.class).createStatement().execute("DELETE FROM asys_tables WHERE Id IN ('Boxes', 'Users')");
 			st.execute("EXEC SYS_CLEARMETADATACACHE CacheType = 'Tables', Name = 'boxes'");
-			try (ResultSet rs = st.executeQuery("SELECT TableName FROM ASYS_TABLES WHERE TableName IN ('Boxes', 'Users')")) {
-				assertTrue(rs.next());
-				assertEquals("Boxes", rs.getString(1));
-				assertFalse(rs.next());
-			}
+			assertEquals(List.of("Boxes"), column(c, "SELECT TableName FROM ASYS_TABLES WHERE TableName IN ('Boxes', 'Users')"));
 			st.execute("EXEC SYS_CLEARMETADATACACHE");
-			try (ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM ASYS_TABLES")) {
-				assertTrue(rs.next());
-				assertEquals(21, rs.getInt(1));
-			}
+			assertEquals(List.of("21"), column(c, "SELECT COUNT(*) FROM ASYS_TABLES"));
 		}
 	}
 }
