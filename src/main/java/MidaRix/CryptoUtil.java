@@ -30,27 +30,28 @@ public class CryptoUtil {
 	}
 
 	/**
-	 * <p>Creates an AES cipher from the first keyBitLength/8 bytes of the key.</p>
+	 * <p>Creates an AES cipher from the keyBitLength/8 bytes of the key that start at keyOffset.</p>
 	 * @param keyBitLength 128, 192 or 256
 	 * @param key key bytes
+	 * @param keyOffset index of the key's first byte
 	 * @param iv initial vector, one block
 	 * @param decrypt true to decrypt, false to encrypt
 	 * @param mode 4 for CFB, the only mode
 	 * @param padding 1 for no padding, the only choice
 	 * @return cipher engine
 	 */
-	public static CipherEngine createCipher(int keyBitLength, byte[] key, byte[] iv, boolean decrypt, int mode, int padding) {
+	public static CipherEngine createCipher(int keyBitLength, byte[] key, int keyOffset, byte[] iv, boolean decrypt, int mode, int padding) {
 		blockSizeBits(keyBitLength);
 		if (mode != 4 || padding != 1) {
 			throw new IllegalArgumentException("Only CFB mode (4) without padding (1) is supported.");
 		}
-		if (key == null || key.length < keyBitLength / 8) {
+		if (key == null || key.length - keyOffset < keyBitLength / 8) {
 			throw new IllegalArgumentException("The key is shorter than " + keyBitLength + " bits.");
 		}
 		try {
 			Cipher cipher = Cipher.getInstance("AES/CFB/NoPadding");
 			cipher.init(decrypt ? Cipher.DECRYPT_MODE : Cipher.ENCRYPT_MODE,
-					new SecretKeySpec(key, 0, keyBitLength / 8, "AES"), new IvParameterSpec(iv));
+					new SecretKeySpec(key, keyOffset, keyBitLength / 8, "AES"), new IvParameterSpec(iv));
 			return new CipherEngine(cipher, decrypt);
 		} catch (GeneralSecurityException e) {
 			throw new IllegalArgumentException(e.getMessage(), e);

@@ -112,7 +112,7 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 			this.blockSize = CryptoUtil.blockSizeBits(keyBitLength)/8;
 			byte[] iv = new byte[this.blockSize];
 			this.cipher = CryptoUtil.createCipher(
-					keyBitLength, keyBlock,
+					keyBitLength, keyBlock, keyOffset,
 					iv, true, 4, 1);
 			ByteBuffer pcBuf = new ByteBuffer();
 			// The prefix is one random block plus two check bytes. With 16-byte blocks nckPrefix
@@ -208,7 +208,7 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 		this.prefixBuffer.appendBuffer(pcBuf);
 		byte[] iv = new byte[this.blockSize];
 		this.cipher = CryptoUtil.createCipher(
-				keyBitLength, keyBlock,
+				keyBitLength, keyBlock, keyOffset,
 				iv, false, 4, 1);
 		hashEngine = CryptoUtil.createHash(2);
 	}

@@ -26,8 +26,11 @@ class OpenPgpIntegrityPacketTest {
 	void roundTrip() throws Exception {
 		byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
 		byte[] text = "Hello, packet.".getBytes(StandardCharsets.UTF_8);
+		// The cipher is keyed from keyOffset: encrypted from a key at offset 3, decrypted from one at 0.
+		byte[] keyAt3 = new byte[19];
+		System.arraycopy(key, 0, keyAt3, 3, 16);
 		OpenPgpIntegrityPacket packet = new OpenPgpIntegrityPacket();
-		packet.encryptPacket(key, 0, 128, text, text.length);
+		packet.encryptPacket(keyAt3, 3, 128, text, text.length);
 		ByteBuffer encoded = new ByteBuffer();
 		packet.write(encoded);
 		// New-format header of tag 18 with a one-byte length: version, 18-byte prefix, text, 22-byte MDC.
@@ -46,7 +49,9 @@ class OpenPgpIntegrityPacketTest {
 	void gpgPacketDecryptsToItsLiteralData() throws Exception {
 		OpenPgpIntegrityPacket packet = gpgPacket(-1);
 		ByteBuffer plain = new ByteBuffer();
-		packet.decryptInto(GPG_KEY, 0, 128, plain);
+		byte[] keyAt5 = new byte[21];
+		System.arraycopy(GPG_KEY, 0, keyAt5, 5, 16);
+		packet.decryptInto(keyAt5, 5, 128, plain);
 		packet.verifyIntegrity();
 		// A literal data packet: old-format tag 11, length 29, binary, name "msg.txt", a date, the text.
 		byte[] literal = plain.getBytes();
