@@ -12,8 +12,8 @@ class CandidateGroups extends ArrayList<HashSet<Candidate>> {
 	/**
 	 * <p>Adds a pair of related candidates.  Note that relations are transitive: if there
 	 * are pairs A,B and C,D and then B,C are added, then A,B,C will also be
-	 * linked, as will B,C,D.  If no group holds the second candidate yet, a new
-	 * group holding both candidates is started.</p>
+	 * linked, as will B,C,D.  If no group holds the second candidate yet, it joins
+	 * the first candidate's group, or a new group holding both candidates is started.</p>
 	 * @param first first candidate
 	 * @param second second candidate
 	 */
@@ -46,6 +46,12 @@ class CandidateGroups extends ArrayList<HashSet<Candidate>> {
 				group.add(first);
 			}
 		} else {
+			for (HashSet<Candidate> aset : this) {
+				if (aset.contains(first)) {
+					aset.add(second);
+					return;
+				}
+			}
 			group = new HashSet<Candidate>();
 			group.add(first);
 			group.add(second);

@@ -55,6 +55,10 @@ class LibraryTest {
 		assertEquals(List.of(Set.of(a, b, c, d)), groups);
 		groups.union(a, d);
 		assertEquals(List.of(Set.of(a, b, c, d)), groups);
+		// A second candidate in no group joins the first's group.
+		Candidate e = candidate("e", "h1");
+		groups.union(a, e);
+		assertEquals(List.of(Set.of(a, b, c, d, e)), groups);
 	}
 
 	@Test
