@@ -1,7 +1,7 @@
 package cdata.jdbc.streak;
 
 import MidaRix.CoreConnection;
-import MidaRix.pfc;
+import MidaRix.BaseConnection;
 
 import java.sql.Connection;
 import java.sql.Driver;
@@ -12,7 +12,7 @@ import java.util.Properties;
 /**
  * JDBC Connection to Streak; its statements are StreakStatements.
  */
-public class StreakConnection extends pfc implements Connection {
+public class StreakConnection extends BaseConnection implements Connection {
 	private Driver driver;
 	private Properties properties;
 	private String url;
