@@ -614,7 +614,7 @@ public class StreakDriver extends MidaRix.BaseDriver implements Driver {
       }
 		  
 		// The raw stored string is passed as well as the merged map.
-		CoreConnection conn = (CoreConnection) ConnectionFactory.getInstance().create("JDBC Driver", cfg, connectionProps);
+		CoreConnection conn = ConnectionFactory.getInstance().create("JDBC Driver", cfg, connectionProps);
 		StreakConnection c = new StreakConnection(conn);
     c.setDriver(this, binProperties);
     c.setUrl(sUrl);
@@ -703,21 +703,16 @@ public class StreakDriver extends MidaRix.BaseDriver implements Driver {
       }	
     }
     java.util.List<ProviderProperty> propList = new ArrayList<ProviderProperty>();
-    String defaultVal = "";
     
     String pProp;
     String currentVal;
-    String pTempp;
-    Object pTemppCol;
-    int pIndexCol;
-    String desc;
-    int pType;
+    String description;
     String vals;
     boolean pRequired;
     
     pProp = "ApiKey";
     currentVal = props.getProperty("apikey","").toString();
-    pTempp = "The required User Name of the role to use when authenticating.";
+    description = "The required User Name of the role to use when authenticating.";
     vals = "";
     pRequired = true;
     key = pProp.toLowerCase();
@@ -726,7 +721,7 @@ public class StreakDriver extends MidaRix.BaseDriver implements Driver {
     // description, required flag and choices are replaced.
     if (props2.containsKey(key)) {
       pApiKey = (ProviderProperty)props2.get(key);
-      pApiKey.description=pTempp;
+      pApiKey.description=description;
       pApiKey.name=pProp;
       pApiKey.required=pRequired;
       // split on "" gives one empty element, so a property with no listed values gets null
@@ -734,32 +729,32 @@ public class StreakDriver extends MidaRix.BaseDriver implements Driver {
       pApiKey.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pApiKey = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pApiKey = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pApiKey);
     
     pProp = "SSLServerCert";
     currentVal = props.getProperty("sslservercert","").toString();
-    pTempp = "The certificate to be accepted from the server when connecting using TLS/SSL.";
+    description = "The certificate to be accepted from the server when connecting using TLS/SSL.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pSSLServerCert;
     if (props2.containsKey(key)) {
       pSSLServerCert = (ProviderProperty)props2.get(key);
-      pSSLServerCert.description=pTempp;
+      pSSLServerCert.description=description;
       pSSLServerCert.name=pProp;
       pSSLServerCert.required=pRequired;
       pSSLServerCert.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pSSLServerCert = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pSSLServerCert = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pSSLServerCert);
     
     pProp = "FirewallType";
     currentVal = props.getProperty("firewalltype","NONE").toString();
-    pTempp = "The protocol used by a proxy-based firewall.";
+    description = "The protocol used by a proxy-based firewall.";
     // Four values, so choices becomes {"NONE","TUNNEL","SOCKS4","SOCKS5"}.
     vals = "NONE,TUNNEL,SOCKS4,SOCKS5";
     pRequired = false;
@@ -767,811 +762,811 @@ public class StreakDriver extends MidaRix.BaseDriver implements Driver {
     ProviderProperty pFirewallType;
     if (props2.containsKey(key)) {
       pFirewallType = (ProviderProperty)props2.get(key);
-      pFirewallType.description=pTempp;
+      pFirewallType.description=description;
       pFirewallType.name=pProp;
       pFirewallType.required=pRequired;
       pFirewallType.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pFirewallType = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pFirewallType = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pFirewallType);
     
     pProp = "FirewallServer";
     currentVal = props.getProperty("firewallserver","").toString();
-    pTempp = "The name or IP address of a proxy-based firewall.";
+    description = "The name or IP address of a proxy-based firewall.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pFirewallServer;
     if (props2.containsKey(key)) {
       pFirewallServer = (ProviderProperty)props2.get(key);
-      pFirewallServer.description=pTempp;
+      pFirewallServer.description=description;
       pFirewallServer.name=pProp;
       pFirewallServer.required=pRequired;
       pFirewallServer.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pFirewallServer = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pFirewallServer = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pFirewallServer);
     
     pProp = "FirewallPort";
     currentVal = props.getProperty("firewallport","0").toString();
-    pTempp = "The TCP port for a proxy-based firewall.";
+    description = "The TCP port for a proxy-based firewall.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pFirewallPort;
     if (props2.containsKey(key)) {
       pFirewallPort = (ProviderProperty)props2.get(key);
-      pFirewallPort.description=pTempp;
+      pFirewallPort.description=description;
       pFirewallPort.name=pProp;
       pFirewallPort.required=pRequired;
       pFirewallPort.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pFirewallPort = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pFirewallPort = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pFirewallPort);
     
     pProp = "FirewallUser";
     currentVal = props.getProperty("firewalluser","").toString();
-    pTempp = "The user name to use to authenticate with a proxy-based firewall.";
+    description = "The user name to use to authenticate with a proxy-based firewall.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pFirewallUser;
     if (props2.containsKey(key)) {
       pFirewallUser = (ProviderProperty)props2.get(key);
-      pFirewallUser.description=pTempp;
+      pFirewallUser.description=description;
       pFirewallUser.name=pProp;
       pFirewallUser.required=pRequired;
       pFirewallUser.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pFirewallUser = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pFirewallUser = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pFirewallUser);
     
     pProp = "FirewallPassword";
     currentVal = props.getProperty("firewallpassword","").toString();
-    pTempp = "A password used to authenticate to a proxy-based firewall.";
+    description = "A password used to authenticate to a proxy-based firewall.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pFirewallPassword;
     if (props2.containsKey(key)) {
       pFirewallPassword = (ProviderProperty)props2.get(key);
-      pFirewallPassword.description=pTempp;
+      pFirewallPassword.description=description;
       pFirewallPassword.name=pProp;
       pFirewallPassword.required=pRequired;
       pFirewallPassword.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pFirewallPassword = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pFirewallPassword = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pFirewallPassword);
     
     pProp = "ProxyAutoDetect";
     currentVal = props.getProperty("proxyautodetect","False").toString();
-    pTempp = "This indicates whether to use the system proxy settings or not. This takes precedence over other proxy settings, so you'll need to set ProxyAutoDetect to FALSE in order use custom proxy settings.";
+    description = "This indicates whether to use the system proxy settings or not. This takes precedence over other proxy settings, so you'll need to set ProxyAutoDetect to FALSE in order use custom proxy settings.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pProxyAutoDetect;
     if (props2.containsKey(key)) {
       pProxyAutoDetect = (ProviderProperty)props2.get(key);
-      pProxyAutoDetect.description=pTempp;
+      pProxyAutoDetect.description=description;
       pProxyAutoDetect.name=pProp;
       pProxyAutoDetect.required=pRequired;
       pProxyAutoDetect.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pProxyAutoDetect = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pProxyAutoDetect = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pProxyAutoDetect);
     
     pProp = "ProxyServer";
     currentVal = props.getProperty("proxyserver","").toString();
-    pTempp = "The hostname or IP address of a proxy to route HTTP traffic through.";
+    description = "The hostname or IP address of a proxy to route HTTP traffic through.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pProxyServer;
     if (props2.containsKey(key)) {
       pProxyServer = (ProviderProperty)props2.get(key);
-      pProxyServer.description=pTempp;
+      pProxyServer.description=description;
       pProxyServer.name=pProp;
       pProxyServer.required=pRequired;
       pProxyServer.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pProxyServer = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pProxyServer = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pProxyServer);
     
     pProp = "ProxyPort";
     currentVal = props.getProperty("proxyport","80").toString();
-    pTempp = "The TCP port the ProxyServer proxy is running on.";
+    description = "The TCP port the ProxyServer proxy is running on.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pProxyPort;
     if (props2.containsKey(key)) {
       pProxyPort = (ProviderProperty)props2.get(key);
-      pProxyPort.description=pTempp;
+      pProxyPort.description=description;
       pProxyPort.name=pProp;
       pProxyPort.required=pRequired;
       pProxyPort.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pProxyPort = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pProxyPort = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pProxyPort);
     
     pProp = "ProxyAuthScheme";
     currentVal = props.getProperty("proxyauthscheme","BASIC").toString();
-    pTempp = "The authentication type to use to authenticate to the ProxyServer proxy.";
+    description = "The authentication type to use to authenticate to the ProxyServer proxy.";
     vals = "BASIC,DIGEST,NONE,NEGOTIATE,NTLM,PROPRIETARY";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pProxyAuthScheme;
     if (props2.containsKey(key)) {
       pProxyAuthScheme = (ProviderProperty)props2.get(key);
-      pProxyAuthScheme.description=pTempp;
+      pProxyAuthScheme.description=description;
       pProxyAuthScheme.name=pProp;
       pProxyAuthScheme.required=pRequired;
       pProxyAuthScheme.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pProxyAuthScheme = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pProxyAuthScheme = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pProxyAuthScheme);
     
     pProp = "ProxyUser";
     currentVal = props.getProperty("proxyuser","").toString();
-    pTempp = "A user name to be used to authenticate to the ProxyServer proxy.";
+    description = "A user name to be used to authenticate to the ProxyServer proxy.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pProxyUser;
     if (props2.containsKey(key)) {
       pProxyUser = (ProviderProperty)props2.get(key);
-      pProxyUser.description=pTempp;
+      pProxyUser.description=description;
       pProxyUser.name=pProp;
       pProxyUser.required=pRequired;
       pProxyUser.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pProxyUser = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pProxyUser = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pProxyUser);
     
     pProp = "ProxyPassword";
     currentVal = props.getProperty("proxypassword","").toString();
-    pTempp = "A password to be used to authenticate to the ProxyServer proxy.";
+    description = "A password to be used to authenticate to the ProxyServer proxy.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pProxyPassword;
     if (props2.containsKey(key)) {
       pProxyPassword = (ProviderProperty)props2.get(key);
-      pProxyPassword.description=pTempp;
+      pProxyPassword.description=description;
       pProxyPassword.name=pProp;
       pProxyPassword.required=pRequired;
       pProxyPassword.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pProxyPassword = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pProxyPassword = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pProxyPassword);
     
     pProp = "ProxySSLType";
     currentVal = props.getProperty("proxyssltype","AUTO").toString();
-    pTempp = "The SSL type to use when connecting to the ProxyServer proxy.";
+    description = "The SSL type to use when connecting to the ProxyServer proxy.";
     vals = "AUTO,ALWAYS,NEVER,TUNNEL";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pProxySSLType;
     if (props2.containsKey(key)) {
       pProxySSLType = (ProviderProperty)props2.get(key);
-      pProxySSLType.description=pTempp;
+      pProxySSLType.description=description;
       pProxySSLType.name=pProp;
       pProxySSLType.required=pRequired;
       pProxySSLType.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pProxySSLType = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pProxySSLType = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pProxySSLType);
     
     pProp = "ProxyExceptions";
     currentVal = props.getProperty("proxyexceptions","").toString();
-    pTempp = "A semicolon separated list of destination hostnames or IPs that are exempt from connecting through the ProxyServer .";
+    description = "A semicolon separated list of destination hostnames or IPs that are exempt from connecting through the ProxyServer .";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pProxyExceptions;
     if (props2.containsKey(key)) {
       pProxyExceptions = (ProviderProperty)props2.get(key);
-      pProxyExceptions.description=pTempp;
+      pProxyExceptions.description=description;
       pProxyExceptions.name=pProp;
       pProxyExceptions.required=pRequired;
       pProxyExceptions.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pProxyExceptions = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pProxyExceptions = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pProxyExceptions);
     
     pProp = "Logfile";
     currentVal = props.getProperty("logfile","").toString();
-    pTempp = "A filepath which designates the name and location of the log file.";
+    description = "A filepath which designates the name and location of the log file.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pLogfile;
     if (props2.containsKey(key)) {
       pLogfile = (ProviderProperty)props2.get(key);
-      pLogfile.description=pTempp;
+      pLogfile.description=description;
       pLogfile.name=pProp;
       pLogfile.required=pRequired;
       pLogfile.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pLogfile = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pLogfile = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pLogfile);
     
     pProp = "Verbosity";
     currentVal = props.getProperty("verbosity","1").toString();
-    pTempp = "The verbosity level that determines the amount of detail included in the log file.";
+    description = "The verbosity level that determines the amount of detail included in the log file.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pVerbosity;
     if (props2.containsKey(key)) {
       pVerbosity = (ProviderProperty)props2.get(key);
-      pVerbosity.description=pTempp;
+      pVerbosity.description=description;
       pVerbosity.name=pProp;
       pVerbosity.required=pRequired;
       pVerbosity.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pVerbosity = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pVerbosity = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pVerbosity);
     
     pProp = "LogModules";
     currentVal = props.getProperty("logmodules","").toString();
-    pTempp = "Core modules to be included in the log file.";
+    description = "Core modules to be included in the log file.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pLogModules;
     if (props2.containsKey(key)) {
       pLogModules = (ProviderProperty)props2.get(key);
-      pLogModules.description=pTempp;
+      pLogModules.description=description;
       pLogModules.name=pProp;
       pLogModules.required=pRequired;
       pLogModules.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pLogModules = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pLogModules = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pLogModules);
     
     pProp = "MaxLogFileSize";
     currentVal = props.getProperty("maxlogfilesize","100MB").toString();
-    pTempp = "A string specifying the maximum size in bytes for a log file (for example, 10 MB).";
+    description = "A string specifying the maximum size in bytes for a log file (for example, 10 MB).";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pMaxLogFileSize;
     if (props2.containsKey(key)) {
       pMaxLogFileSize = (ProviderProperty)props2.get(key);
-      pMaxLogFileSize.description=pTempp;
+      pMaxLogFileSize.description=description;
       pMaxLogFileSize.name=pProp;
       pMaxLogFileSize.required=pRequired;
       pMaxLogFileSize.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pMaxLogFileSize = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pMaxLogFileSize = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pMaxLogFileSize);
     
     pProp = "MaxLogFileCount";
     currentVal = props.getProperty("maxlogfilecount","-1").toString();
-    pTempp = "A string specifying the maximum file count of log files.";
+    description = "A string specifying the maximum file count of log files.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pMaxLogFileCount;
     if (props2.containsKey(key)) {
       pMaxLogFileCount = (ProviderProperty)props2.get(key);
-      pMaxLogFileCount.description=pTempp;
+      pMaxLogFileCount.description=description;
       pMaxLogFileCount.name=pProp;
       pMaxLogFileCount.required=pRequired;
       pMaxLogFileCount.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pMaxLogFileCount = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pMaxLogFileCount = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pMaxLogFileCount);
     
     pProp = "Location";
     currentVal = props.getProperty("location","%APPDATA%\\CData\\Streak Data Provider\\Schema").toString();
-    pTempp = "A path to the directory that contains the schema files defining tables, views, and stored procedures.";
+    description = "A path to the directory that contains the schema files defining tables, views, and stored procedures.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pLocation;
     if (props2.containsKey(key)) {
       pLocation = (ProviderProperty)props2.get(key);
-      pLocation.description=pTempp;
+      pLocation.description=description;
       pLocation.name=pProp;
       pLocation.required=pRequired;
       pLocation.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pLocation = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pLocation = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pLocation);
     
     pProp = "BrowsableSchemas";
     currentVal = props.getProperty("browsableschemas","").toString();
-    pTempp = "This property restricts the schemas reported to a subset of the available schemas. For example, BrowsableSchemas=SchemaA,SchemaB,SchemaC.";
+    description = "This property restricts the schemas reported to a subset of the available schemas. For example, BrowsableSchemas=SchemaA,SchemaB,SchemaC.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pBrowsableSchemas;
     if (props2.containsKey(key)) {
       pBrowsableSchemas = (ProviderProperty)props2.get(key);
-      pBrowsableSchemas.description=pTempp;
+      pBrowsableSchemas.description=description;
       pBrowsableSchemas.name=pProp;
       pBrowsableSchemas.required=pRequired;
       pBrowsableSchemas.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pBrowsableSchemas = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pBrowsableSchemas = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pBrowsableSchemas);
     
     pProp = "Tables";
     currentVal = props.getProperty("tables","").toString();
-    pTempp = "This property restricts the tables reported to a subset of the available tables. For example, Tables=TableA,TableB,TableC.";
+    description = "This property restricts the tables reported to a subset of the available tables. For example, Tables=TableA,TableB,TableC.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pTables;
     if (props2.containsKey(key)) {
       pTables = (ProviderProperty)props2.get(key);
-      pTables.description=pTempp;
+      pTables.description=description;
       pTables.name=pProp;
       pTables.required=pRequired;
       pTables.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pTables = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pTables = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pTables);
     
     pProp = "Views";
     currentVal = props.getProperty("views","").toString();
-    pTempp = "Restricts the views reported to a subset of the available tables. For example, Views=ViewA,ViewB,ViewC.";
+    description = "Restricts the views reported to a subset of the available tables. For example, Views=ViewA,ViewB,ViewC.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pViews;
     if (props2.containsKey(key)) {
       pViews = (ProviderProperty)props2.get(key);
-      pViews.description=pTempp;
+      pViews.description=description;
       pViews.name=pProp;
       pViews.required=pRequired;
       pViews.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pViews = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pViews = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pViews);
     
     pProp = "AutoCache";
     currentVal = props.getProperty("autocache","false").toString();
-    pTempp = "Automatically caches the results of SELECT queries into a cache database specified by either CacheLocation or both of CacheConnection and CacheProvider .";
+    description = "Automatically caches the results of SELECT queries into a cache database specified by either CacheLocation or both of CacheConnection and CacheProvider .";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pAutoCache;
     if (props2.containsKey(key)) {
       pAutoCache = (ProviderProperty)props2.get(key);
-      pAutoCache.description=pTempp;
+      pAutoCache.description=description;
       pAutoCache.name=pProp;
       pAutoCache.required=pRequired;
       pAutoCache.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pAutoCache = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pAutoCache = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pAutoCache);
     
     pProp = "CacheDriver";
     currentVal = props.getProperty("cachedriver","").toString();
-    pTempp = "The database driver used to cache data.";
+    description = "The database driver used to cache data.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pCacheDriver;
     if (props2.containsKey(key)) {
       pCacheDriver = (ProviderProperty)props2.get(key);
-      pCacheDriver.description=pTempp;
+      pCacheDriver.description=description;
       pCacheDriver.name=pProp;
       pCacheDriver.required=pRequired;
       pCacheDriver.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pCacheDriver = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pCacheDriver = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pCacheDriver);
     
     pProp = "CacheConnection";
     currentVal = props.getProperty("cacheconnection","").toString();
-    pTempp = "The connection string for the cache database. This property is always used in conjunction with CacheProvider . Setting both properties will override the value set for CacheLocation for caching data.";
+    description = "The connection string for the cache database. This property is always used in conjunction with CacheProvider . Setting both properties will override the value set for CacheLocation for caching data.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pCacheConnection;
     if (props2.containsKey(key)) {
       pCacheConnection = (ProviderProperty)props2.get(key);
-      pCacheConnection.description=pTempp;
+      pCacheConnection.description=description;
       pCacheConnection.name=pProp;
       pCacheConnection.required=pRequired;
       pCacheConnection.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pCacheConnection = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pCacheConnection = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pCacheConnection);
     
     pProp = "CacheLocation";
     currentVal = props.getProperty("cachelocation","%APPDATA%\\CData\\Streak Data Provider").toString();
-    pTempp = "Specifies the path to the cache when caching to a file.";
+    description = "Specifies the path to the cache when caching to a file.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pCacheLocation;
     if (props2.containsKey(key)) {
       pCacheLocation = (ProviderProperty)props2.get(key);
-      pCacheLocation.description=pTempp;
+      pCacheLocation.description=description;
       pCacheLocation.name=pProp;
       pCacheLocation.required=pRequired;
       pCacheLocation.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pCacheLocation = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pCacheLocation = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pCacheLocation);
     
     pProp = "CacheTolerance";
     currentVal = props.getProperty("cachetolerance","600").toString();
-    pTempp = "The tolerance for stale data in the cache specified in seconds when using AutoCache .";
+    description = "The tolerance for stale data in the cache specified in seconds when using AutoCache .";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pCacheTolerance;
     if (props2.containsKey(key)) {
       pCacheTolerance = (ProviderProperty)props2.get(key);
-      pCacheTolerance.description=pTempp;
+      pCacheTolerance.description=description;
       pCacheTolerance.name=pProp;
       pCacheTolerance.required=pRequired;
       pCacheTolerance.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pCacheTolerance = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pCacheTolerance = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pCacheTolerance);
     
     pProp = "Offline";
     currentVal = props.getProperty("offline","false").toString();
-    pTempp = "Use offline mode to get the data from the cache instead of the live source.";
+    description = "Use offline mode to get the data from the cache instead of the live source.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pOffline;
     if (props2.containsKey(key)) {
       pOffline = (ProviderProperty)props2.get(key);
-      pOffline.description=pTempp;
+      pOffline.description=description;
       pOffline.name=pProp;
       pOffline.required=pRequired;
       pOffline.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pOffline = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pOffline = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pOffline);
     
     pProp = "CacheMetadata";
     currentVal = props.getProperty("cachemetadata","false").toString();
-    pTempp = "This property determines whether or not to cache the table metadata to a file store.";
+    description = "This property determines whether or not to cache the table metadata to a file store.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pCacheMetadata;
     if (props2.containsKey(key)) {
       pCacheMetadata = (ProviderProperty)props2.get(key);
-      pCacheMetadata.description=pTempp;
+      pCacheMetadata.description=description;
       pCacheMetadata.name=pProp;
       pCacheMetadata.required=pRequired;
       pCacheMetadata.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pCacheMetadata = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pCacheMetadata = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pCacheMetadata);
     
     pProp = "BatchSize";
     currentVal = props.getProperty("batchsize","0").toString();
-    pTempp = "The maximum size of each batch operation to submit.";
+    description = "The maximum size of each batch operation to submit.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pBatchSize;
     if (props2.containsKey(key)) {
       pBatchSize = (ProviderProperty)props2.get(key);
-      pBatchSize.description=pTempp;
+      pBatchSize.description=description;
       pBatchSize.name=pProp;
       pBatchSize.required=pRequired;
       pBatchSize.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pBatchSize = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pBatchSize = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pBatchSize);
     
     pProp = "ConnectionLifeTime";
     currentVal = props.getProperty("connectionlifetime","0").toString();
-    pTempp = "The maximum lifetime of a connection in seconds. Once the time has elapsed, the connection object is disposed.";
+    description = "The maximum lifetime of a connection in seconds. Once the time has elapsed, the connection object is disposed.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pConnectionLifeTime;
     if (props2.containsKey(key)) {
       pConnectionLifeTime = (ProviderProperty)props2.get(key);
-      pConnectionLifeTime.description=pTempp;
+      pConnectionLifeTime.description=description;
       pConnectionLifeTime.name=pProp;
       pConnectionLifeTime.required=pRequired;
       pConnectionLifeTime.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pConnectionLifeTime = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pConnectionLifeTime = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pConnectionLifeTime);
     
     pProp = "ConnectOnOpen";
     currentVal = props.getProperty("connectonopen","false").toString();
-    pTempp = "This property specifies whether to connect to the Streak when the connection is opened.";
+    description = "This property specifies whether to connect to the Streak when the connection is opened.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pConnectOnOpen;
     if (props2.containsKey(key)) {
       pConnectOnOpen = (ProviderProperty)props2.get(key);
-      pConnectOnOpen.description=pTempp;
+      pConnectOnOpen.description=description;
       pConnectOnOpen.name=pProp;
       pConnectOnOpen.required=pRequired;
       pConnectOnOpen.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pConnectOnOpen = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pConnectOnOpen = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pConnectOnOpen);
     
     pProp = "MaxRows";
     currentVal = props.getProperty("maxrows","-1").toString();
-    pTempp = "Limits the number of rows returned when no aggregation or GROUP BY is used in the query. This takes precedence over LIMIT clauses.";
+    description = "Limits the number of rows returned when no aggregation or GROUP BY is used in the query. This takes precedence over LIMIT clauses.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pMaxRows;
     if (props2.containsKey(key)) {
       pMaxRows = (ProviderProperty)props2.get(key);
-      pMaxRows.description=pTempp;
+      pMaxRows.description=description;
       pMaxRows.name=pProp;
       pMaxRows.required=pRequired;
       pMaxRows.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pMaxRows = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pMaxRows = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pMaxRows);
     
     pProp = "Other";
     currentVal = props.getProperty("other","").toString();
-    pTempp = "These hidden properties are used only in specific use cases.";
+    description = "These hidden properties are used only in specific use cases.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pOther;
     if (props2.containsKey(key)) {
       pOther = (ProviderProperty)props2.get(key);
-      pOther.description=pTempp;
+      pOther.description=description;
       pOther.name=pProp;
       pOther.required=pRequired;
       pOther.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pOther = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pOther = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pOther);
     
     pProp = "PoolIdleTimeout";
     currentVal = props.getProperty("poolidletimeout","60").toString();
-    pTempp = "The allowed idle time for a connection before it is closed.";
+    description = "The allowed idle time for a connection before it is closed.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pPoolIdleTimeout;
     if (props2.containsKey(key)) {
       pPoolIdleTimeout = (ProviderProperty)props2.get(key);
-      pPoolIdleTimeout.description=pTempp;
+      pPoolIdleTimeout.description=description;
       pPoolIdleTimeout.name=pProp;
       pPoolIdleTimeout.required=pRequired;
       pPoolIdleTimeout.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pPoolIdleTimeout = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pPoolIdleTimeout = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pPoolIdleTimeout);
     
     pProp = "PoolMaxSize";
     currentVal = props.getProperty("poolmaxsize","100").toString();
-    pTempp = "The maximum connections in the pool.";
+    description = "The maximum connections in the pool.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pPoolMaxSize;
     if (props2.containsKey(key)) {
       pPoolMaxSize = (ProviderProperty)props2.get(key);
-      pPoolMaxSize.description=pTempp;
+      pPoolMaxSize.description=description;
       pPoolMaxSize.name=pProp;
       pPoolMaxSize.required=pRequired;
       pPoolMaxSize.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pPoolMaxSize = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pPoolMaxSize = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pPoolMaxSize);
     
     pProp = "PoolMinSize";
     currentVal = props.getProperty("poolminsize","1").toString();
-    pTempp = "The minimum number of connections in the pool.";
+    description = "The minimum number of connections in the pool.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pPoolMinSize;
     if (props2.containsKey(key)) {
       pPoolMinSize = (ProviderProperty)props2.get(key);
-      pPoolMinSize.description=pTempp;
+      pPoolMinSize.description=description;
       pPoolMinSize.name=pProp;
       pPoolMinSize.required=pRequired;
       pPoolMinSize.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pPoolMinSize = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pPoolMinSize = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pPoolMinSize);
     
     pProp = "PoolWaitTime";
     currentVal = props.getProperty("poolwaittime","60").toString();
-    pTempp = "The max seconds to wait for an available connection.";
+    description = "The max seconds to wait for an available connection.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pPoolWaitTime;
     if (props2.containsKey(key)) {
       pPoolWaitTime = (ProviderProperty)props2.get(key);
-      pPoolWaitTime.description=pTempp;
+      pPoolWaitTime.description=description;
       pPoolWaitTime.name=pProp;
       pPoolWaitTime.required=pRequired;
       pPoolWaitTime.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pPoolWaitTime = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pPoolWaitTime = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pPoolWaitTime);
     
     pProp = "PseudoColumns";
     currentVal = props.getProperty("pseudocolumns","").toString();
-    pTempp = "This property indicates whether or not to include pseudo columns as columns to the table.";
+    description = "This property indicates whether or not to include pseudo columns as columns to the table.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pPseudoColumns;
     if (props2.containsKey(key)) {
       pPseudoColumns = (ProviderProperty)props2.get(key);
-      pPseudoColumns.description=pTempp;
+      pPseudoColumns.description=description;
       pPseudoColumns.name=pProp;
       pPseudoColumns.required=pRequired;
       pPseudoColumns.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pPseudoColumns = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pPseudoColumns = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pPseudoColumns);
     
     pProp = "RTK";
     currentVal = props.getProperty("rtk","").toString();
-    pTempp = "The runtime key used for licensing.";
+    description = "The runtime key used for licensing.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pRTK;
     if (props2.containsKey(key)) {
       pRTK = (ProviderProperty)props2.get(key);
-      pRTK.description=pTempp;
+      pRTK.description=description;
       pRTK.name=pProp;
       pRTK.required=pRequired;
       pRTK.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pRTK = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pRTK = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pRTK);
     
     pProp = "Timeout";
     currentVal = props.getProperty("timeout","60").toString();
-    pTempp = "The value in seconds until the timeout error is thrown, canceling the operation.";
+    description = "The value in seconds until the timeout error is thrown, canceling the operation.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pTimeout;
     if (props2.containsKey(key)) {
       pTimeout = (ProviderProperty)props2.get(key);
-      pTimeout.description=pTempp;
+      pTimeout.description=description;
       pTimeout.name=pProp;
       pTimeout.required=pRequired;
       pTimeout.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pTimeout = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pTimeout = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pTimeout);
     
     pProp = "UseConnectionPooling";
     currentVal = props.getProperty("useconnectionpooling","False").toString();
-    pTempp = "This property enables connection pooling.";
+    description = "This property enables connection pooling.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pUseConnectionPooling;
     if (props2.containsKey(key)) {
       pUseConnectionPooling = (ProviderProperty)props2.get(key);
-      pUseConnectionPooling.description=pTempp;
+      pUseConnectionPooling.description=description;
       pUseConnectionPooling.name=pProp;
       pUseConnectionPooling.required=pRequired;
       pUseConnectionPooling.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pUseConnectionPooling = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pUseConnectionPooling = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pUseConnectionPooling);
     
     pProp = "UserDefinedViews";
     currentVal = props.getProperty("userdefinedviews","").toString();
-    pTempp = "A filepath pointing to the JSON configuration file containing your custom views.";
+    description = "A filepath pointing to the JSON configuration file containing your custom views.";
     vals = "";
     pRequired = false;
     key = pProp.toLowerCase();
     ProviderProperty pUserDefinedViews;
     if (props2.containsKey(key)) {
       pUserDefinedViews = (ProviderProperty)props2.get(key);
-      pUserDefinedViews.description=pTempp;
+      pUserDefinedViews.description=description;
       pUserDefinedViews.name=pProp;
       pUserDefinedViews.required=pRequired;
       pUserDefinedViews.choices = (vals.split(",").length == 1) ? null : vals.split(",");
     } 
     else {
-      pUserDefinedViews = new ProviderProperty(pProp,currentVal,pRequired,pTempp,(vals.split(",").length == 1) ? null : vals.split(","));
+      pUserDefinedViews = new ProviderProperty(pProp,currentVal,pRequired,description,(vals.split(",").length == 1) ? null : vals.split(","));
     }
     propList.add(pUserDefinedViews);
     
