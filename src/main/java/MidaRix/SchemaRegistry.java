@@ -25,7 +25,6 @@ public class SchemaRegistry {
     // is filled, and the puts below still land in it because SCHEMAS holds this same Hashtable
     // object.
     SCHEMAS.put("Streak".toUpperCase(), tables);
-    String tableName = null;
     // Each script is one string joined with +, and adjacent literals meet with no separator. A
     // word cut across two literals, such as "bo" + "x was updated", is stored as one word, and the
     // padding between attributes is stored as well. Every references value names Table.Column for
@@ -847,8 +846,7 @@ public class SchemaRegistry {
     // A null name throws NullPointerException from toUpperCase. The check ignores case: "streak"
     // returns true, while any name other than Streak returns false, since that is the one schema
     // the static initializer stores.
-    String schemaNameUpper = schemaName.toUpperCase();
-    return SCHEMAS.containsKey(schemaNameUpper);
+    return SCHEMAS.containsKey(schemaName.toUpperCase());
   }
 
   /**
@@ -861,14 +859,14 @@ public class SchemaRegistry {
     // getTableNames returns an empty array. A known name gets the shared map object itself, not a
     // copy, so every registry opened for the same schema reads the same Hashtable.
     String schemaNameUpper = schemaName.toUpperCase();
-    SchemaRegistry sUtil = new SchemaRegistry();
+    SchemaRegistry registry = new SchemaRegistry();
     // Matching is on the upper-cased name, so "Streak", "STREAK" and "streak" all select the entry
     // stored as STREAK. When the name matches, the empty map from the constructor is replaced and
     // discarded.
     if (SCHEMAS.containsKey(schemaNameUpper)) {
-      sUtil.tables = SCHEMAS.get(schemaNameUpper);
+      registry.tables = SCHEMAS.get(schemaNameUpper);
     }
-    return sUtil;
+    return registry;
   }
 
 }

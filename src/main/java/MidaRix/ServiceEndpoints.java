@@ -18,56 +18,40 @@ public class ServiceEndpoints extends ServiceBase {
 		if (StringUtil.equalsText(endpointName, "users")) {
 			// Brace names such as {UserKey} are returned unfilled. Each entry carries its own
 			// version prefix, and one type may mix v1 and v2 paths, as "comments" does.
-			String endpoint[] = { "v1/users/me", "v1/users/{UserKey}" };
-			return endpoint;
+			return new String[] { "v1/users/me", "v1/users/{UserKey}" };
 		} else if (StringUtil.equalsText(endpointName, "teams") ||
 				StringUtil.equalsText(endpointName, "teammembers")) {
-			String endpoint[] = { "v2/users/me/teams", "v2/teams/{TeamKey}" };
-			return endpoint;
+			return new String[] { "v2/users/me/teams", "v2/teams/{TeamKey}" };
 		} else if (StringUtil.equalsText(endpointName, "pipelines")) {
-			String endpoint[] = { "v1/pipelines", "v1/pipelines/{PipelineKey}" };
-			return endpoint;
+			return new String[] { "v1/pipelines", "v1/pipelines/{PipelineKey}" };
 		} else if (StringUtil.equalsText(endpointName, "tasks")) {
-			String endpoint[] = { "v2/tasks", "v2/tasks/{TaskKey}", "v2/boxes/{BoxKey}/tasks" };
-			return endpoint;
+			return new String[] { "v2/tasks", "v2/tasks/{TaskKey}", "v2/boxes/{BoxKey}/tasks" };
 		} else if (StringUtil.equalsText(endpointName, "snippets")) {
-			String endpoint[] = { "v1/snippets", "v1/snippets/{SnippetKey}" };
-			return endpoint;
+			return new String[] { "v1/snippets", "v1/snippets/{SnippetKey}" };
 		} else if (StringUtil.equalsText(endpointName, "boxes") ||
 				StringUtil.equalsText(endpointName, "boxescontacts") ||
 				StringUtil.equalsText(endpointName, "boxesorganizations")) {
-			String endpoint[] = { "v1/pipelines/{PipelineKey}/boxes", "v1/boxes/{BoxKey}" };
-			return endpoint;
+			return new String[] { "v1/pipelines/{PipelineKey}/boxes", "v1/boxes/{BoxKey}" };
 		} else if (StringUtil.equalsText(endpointName, "contacts")) {
-			String endpoint[] = { "v2/contacts/{ContactKey}" };
-			return endpoint;
+			return new String[] { "v2/contacts/{ContactKey}" };
 		} else if (StringUtil.equalsText(endpointName, "organizations")) {
-			String endpoint[] = { "v2/organizations/{OrganizationKey}" };
-			return endpoint;
+			return new String[] { "v2/organizations/{OrganizationKey}" };
 		} else if (StringUtil.equalsText(endpointName, "emailfilters")) {
-			String endpoint[] = { "v1/boxes/{BoxKey}/emailfilters" };
-			return endpoint;
+			return new String[] { "v1/boxes/{BoxKey}/emailfilters" };
 		} else if (StringUtil.equalsText(endpointName, "files")) {
-			String endpoint[] = { "v1/files/{FileKey}", "v1/boxes/{BoxKey}/files" };
-			return endpoint;
+			return new String[] { "v1/files/{FileKey}", "v1/boxes/{BoxKey}/files" };
 		} else if (StringUtil.equalsText(endpointName, "threads")) {
-			String endpoint[] = { "v1/threads/{ThreadKey}", "v1/boxes/{BoxKey}/threads" };
-			return endpoint;
+			return new String[] { "v1/threads/{ThreadKey}", "v1/boxes/{BoxKey}/threads" };
 		} else if (StringUtil.equalsText(endpointName, "comments")) {
-			String endpoint[] = { "v1/boxes/{BoxKey}/comments", "v2/comments/{CommentKey}" };
-			return endpoint;
+			return new String[] { "v1/boxes/{BoxKey}/comments", "v2/comments/{CommentKey}" };
 		} else if (StringUtil.equalsText(endpointName, "meetings")) {
-			String endpoint[] = { "v2/boxes/{BoxKey}/meetings" };
-			return endpoint;
+			return new String[] { "v2/boxes/{BoxKey}/meetings" };
 		} else if (StringUtil.equalsText(endpointName, "newsfeeds")) {
-			String endpoint[] = { "v1/newsfeed", "v1/boxes/{BoxKey}/newsfeed", "v1/pipelines/{PipelineKey}/newsfeed" };
-			return endpoint;
+			return new String[] { "v1/newsfeed", "v1/boxes/{BoxKey}/newsfeed", "v1/pipelines/{PipelineKey}/newsfeed" };
 		} else if (StringUtil.equalsText(endpointName, "stages")) {
-			String endpoint[] = { "v1/pipelines/{PipelineKey}/stages", "v1/pipelines/{PipelineKey}/stages/{StageKey}" };
-			return endpoint;
+			return new String[] { "v1/pipelines/{PipelineKey}/stages", "v1/pipelines/{PipelineKey}/stages/{StageKey}" };
 		} else if (StringUtil.equalsText(endpointName, "webhooks")) {
-			String endpoint[] = { "v2/webhooks/{WebhookKey}", "v2/teams/{TeamKey}/webhooks", "v2/pipelines/{PipelineKey}/webhooks" };
-			return endpoint;
+			return new String[] { "v2/webhooks/{WebhookKey}", "v2/teams/{TeamKey}/webhooks", "v2/pipelines/{PipelineKey}/webhooks" };
 		}
 		// Any unlisted name, including null, gives null. Callers must check before indexing.
 		return null;
