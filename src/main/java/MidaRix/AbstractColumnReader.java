@@ -33,7 +33,7 @@ abstract class AbstractColumnReader extends BaseReader implements Sized, Seekabl
 		// succeeds.
 		try {
 			configureIgnoredTypes(config.getString("ignoretypeerrors"));
-		} catch (Exception ignoreAllTypes) {}
+		} catch (Exception ignored) {}
 	}
 	
 	@Override

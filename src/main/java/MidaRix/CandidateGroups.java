@@ -26,29 +26,29 @@ class CandidateGroups extends ArrayList<HashSet<Candidate>> {
 			}
 		}
 		if (group != null) {
-			HashSet<Candidate> asets = null;
-			for (HashSet<Candidate> aset : this)
+			HashSet<Candidate> firstGroup = null;
+			for (HashSet<Candidate> set : this)
 			{
-				if (aset.contains(first))
+				if (set.contains(first))
 				{
-					asets = aset;
+					firstGroup = set;
 					break;
 				}
 			}
 			// If first already sits in another group, that whole group is folded into second's
 			// group and dropped. If it is already in second's group, nothing changes.
-			if (asets != null && asets != group) {
-				for (Candidate v : asets) {
+			if (firstGroup != null && firstGroup != group) {
+				for (Candidate v : firstGroup) {
 					group.add(v);
 				}
-				this.remove(asets);
+				this.remove(firstGroup);
 			} else {
 				group.add(first);
 			}
 		} else {
-			for (HashSet<Candidate> aset : this) {
-				if (aset.contains(first)) {
-					aset.add(second);
+			for (HashSet<Candidate> set : this) {
+				if (set.contains(first)) {
+					set.add(second);
 					return;
 				}
 			}
@@ -68,8 +68,8 @@ class CandidateGroups extends ArrayList<HashSet<Candidate>> {
 	 * @return peer record or null
 	 */
 	public Record findPeer(Record record, Reference hostReference) {
-		HashSet<Candidate> sgroup = null;
-		Record s = null;
+		HashSet<Candidate> recordGroup = null;
+		Record found = null;
 		// Only the inner loop breaks, so if several groups hold a name and host match, the last
 		// one found wins.
 		for (HashSet<Candidate> group : this) {
@@ -77,21 +77,21 @@ class CandidateGroups extends ArrayList<HashSet<Candidate>> {
 				Record candidateRecord = v.getRecord();
 				if (Matcher.isEqual(candidateRecord.getName(), record.getName()) && 
 						Matcher.isEqual(candidateRecord.getReference().getHost(), record.getReference().getHost())) {
-					sgroup = group;
-					s = candidateRecord;
+					recordGroup = group;
+					found = candidateRecord;
 					break;
 				}
 			}
 		}
-		if (sgroup == null) {
+		if (recordGroup == null) {
 			return null;
 		}
-		for (Candidate v : sgroup) {
-			Record sv = v.getRecord();
+		for (Candidate v : recordGroup) {
+			Record peer = v.getRecord();
 			// Identity comparison skips the matched record itself, so a group of one matching
 			// record yields null.
-			if (s != sv && Matcher.isEqual(sv.getReference().getHost(), hostReference.getHost())) {
-				return sv;
+			if (found != peer && Matcher.isEqual(peer.getReference().getHost(), hostReference.getHost())) {
+				return peer;
 			}
 		}
 		return null;

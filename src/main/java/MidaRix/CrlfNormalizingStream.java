@@ -13,7 +13,7 @@ class CrlfNormalizingStream extends InputStream {
 	 * Holds the original line-end byte whose '\n' half is still owed after '\r' was returned. -1
 	 * means nothing is pending.
 	 */
-	private int xbyte = -1;
+	private int pendingLineEnd = -1;
 	private boolean lastByteWasR = false;
 
 	CrlfNormalizingStream(InputStream aStream) throws IOException {
@@ -27,12 +27,11 @@ class CrlfNormalizingStream extends InputStream {
 	public int read() throws IOException {
 		// Emits the second half of a CRLF. A source '\r' is remembered so that a directly
 		// following '\n' is skipped and "\r\n" stays one line end.
-		if (this.xbyte != -1) {
-			int last = this.xbyte;
-			if (last == '\r') {
+		if (this.pendingLineEnd != -1) {
+			if (this.pendingLineEnd == '\r') {
 				lastByteWasR = true;
 			}
-			this.xbyte = -1;
+			this.pendingLineEnd = -1;
 			return '\n';
 		}
 		int b = inStream.read();
@@ -43,7 +42,7 @@ class CrlfNormalizingStream extends InputStream {
 			}
 		}
 		if (b == '\r' || b == '\n') {
-			this.xbyte = b;
+			this.pendingLineEnd = b;
 			return '\r';
 		}
 		return b;
@@ -54,20 +53,20 @@ class CrlfNormalizingStream extends InputStream {
 	 */
 	@Override
 	public int read(byte[] abuff, int aoffs, int alen) throws IOException {
-		int v = 0;
-		int x = aoffs;
+		int count = 0;
+		int index = aoffs;
 		// Fills byte by byte through read(). It stops at alen bytes, at the array end or at end of
 		// stream, whichever comes first. End of stream before any byte gives -1, as InputStream asks.
-		while (v < alen && x < abuff.length) {
+		while (count < alen && index < abuff.length) {
 			int b = read();
 			if (b == -1)
 			{
-				return v == 0 ? -1 : v;
+				return count == 0 ? -1 : count;
 			}
-			abuff[x] = (byte)b;
-			++v;
-			++x;
+			abuff[index] = (byte)b;
+			++count;
+			++index;
 		}
-		return x - aoffs;
+		return index - aoffs;
 	}
 }
