@@ -13,7 +13,7 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 	/**
 	 * The encrypted packet body data.
 	 */
-	private ByteBuffer plainBuffer = new ByteBuffer();
+	private ByteBuffer encryptedBuffer = new ByteBuffer();
 	/**
 	 * Block size
 	 */
@@ -21,7 +21,7 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 	/**
 	 * True when initialized for decryption.
 	 */
-	private boolean cfbMode;
+	private boolean decrypting;
 	/**
 	 * Cipher engine
 	 */
@@ -55,7 +55,7 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 		// initPacket accepts.
 		setTag(18);
 		version = 1;
-		this.cfbMode = false;
+		this.decrypting = false;
 		this.blockSize = 0;
 		this.inBufferCount = 0;
 	}
@@ -76,7 +76,7 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 	 */
 	public byte[] getDecryptedBytes() {
 		ensureParsed();
-		return this.plainBuffer.getBytes();
+		return this.encryptedBuffer.getBytes();
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 	 */
 	public int getDecryptedLength() {
 		ensureParsed();
-		return this.plainBuffer.length();
+		return this.encryptedBuffer.length();
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 	 */
 	public void initDecrypt(byte[] keyBlock, int keyOffset, int keyBitLength) throws PgpException {
 		try {
-			this.cfbMode = true;
+			this.decrypting = true;
 			// blockSize is in bytes. The IV starts zero-filled, and the prefix decrypted first
 			// carries the check bytes.
 			this.blockSize = CryptoUtil.blockSizeBits(keyBitLength)/8;
@@ -198,7 +198,7 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 	}
 
 	public void initEncrypt(byte[] keyBlock, int keyOffset, int keyBitLength) {
-		this.cfbMode = false;
+		this.decrypting = false;
 		this.blockSize = CryptoUtil.blockSizeBits(keyBitLength)/8;
 		ByteBuffer pcBuf = new ByteBuffer();
 		CryptoUtil.appendRandom(pcBuf, this.blockSize + 2);
@@ -229,7 +229,7 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 			stream.append(block, blockSize);
 			stream.append(mdc, 2);
 			CryptoUtil.finishHash(hashEngine, stream);
-			this.plainBuffer.setBytes(this.cipher.encrypt(stream.getBytes(), 0, stream.length(), true));
+			this.encryptedBuffer.setBytes(this.cipher.encrypt(stream.getBytes(), 0, stream.length(), true));
 		} catch (Exception e) {
 			throw new PgpException(e, 130, CryptoUtil.errorMessage(130));
 		}
@@ -251,9 +251,9 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 			}
 			// After hashing the tag it is dropped, leaving only the 20 digest bytes to compare.
 			this.checkBuffer.removeLeading(2);
-			ByteOutput stream2 = new ByteOutput();
-			CryptoUtil.finishHash(hashEngine, stream2);
-			modified = !stream2.matches(this.checkBuffer.getBytes(), this.checkBuffer.length());
+			ByteOutput digest = new ByteOutput();
+			CryptoUtil.finishHash(hashEngine, digest);
+			modified = !digest.matches(this.checkBuffer.getBytes(), this.checkBuffer.length());
 		}
 		if (modified) {
 			throw new PgpException(123, "The decrypted data was modified.");
@@ -271,10 +271,10 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 	protected void writeBody(ByteBuffer aOutStream) throws PgpException {
 		writeHeader(aOutStream, this.version, 1);
 		// Unless output is streamed, encryptPacket must have filled the body first.
-		if (!isOutputStreamed() && this.plainBuffer.length() <= 0) {
+		if (!isOutputStreamed() && this.encryptedBuffer.length() <= 0) {
 			throw new PgpException(113, CryptoUtil.errorMessage(113));
 		}
-		aOutStream.appendBytes(this.plainBuffer.getBytes(), this.plainBuffer.length());
+		aOutStream.appendBytes(this.encryptedBuffer.getBytes(), this.encryptedBuffer.length());
 	}
 
 	/**
@@ -285,8 +285,8 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 	protected void initPacket() throws PgpException {
 		this.version = readValue(1);
 		if (this.version == 1) {
-			plainBuffer.clear();
-			readRemaining(this.plainBuffer, -1);
+			encryptedBuffer.clear();
+			readRemaining(this.encryptedBuffer, -1);
 			return;
 		}
 		ByteBuffer sb = new ByteBuffer();
@@ -321,24 +321,24 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 				try {
 					// Whole-block bytes, e.g. 100 buffered with 16-byte blocks gives 96, and 4
 					// carry over.
-					int secondRead = (this.inBufferCount/this.blockSize)*this.blockSize;
+					int wholeBlockBytes = (this.inBufferCount/this.blockSize)*this.blockSize;
 					// The last chunk is flushed with the final flag unless dataBuffer would reach
 					// 131072 bytes.
-					if (!finalBlock || secondRead + this.dataCount >= 131072) {
+					if (!finalBlock || wholeBlockBytes + this.dataCount >= 131072) {
 						// Process whole blocks only and keep the remainder in inBuffer.
-						if (this.cfbMode) {
-							this.checkBuffer.appendAll(this.cipher.decrypt(this.inBuffer, 0, secondRead, false));
+						if (this.decrypting) {
+							this.checkBuffer.appendAll(this.cipher.decrypt(this.inBuffer, 0, wholeBlockBytes, false));
 						} else {
-							this.checkBuffer.appendAll(this.cipher.encrypt(this.inBuffer, 0, secondRead, false));
+							this.checkBuffer.appendAll(this.cipher.encrypt(this.inBuffer, 0, wholeBlockBytes, false));
 						}
-						if (secondRead < this.inBufferCount) {
-							CryptoUtil.copy(this.inBuffer, secondRead, this.inBuffer, 0, this.inBufferCount - secondRead);
-							this.inBufferCount -= secondRead;
+						if (wholeBlockBytes < this.inBufferCount) {
+							CryptoUtil.copy(this.inBuffer, wholeBlockBytes, this.inBuffer, 0, this.inBufferCount - wholeBlockBytes);
+							this.inBufferCount -= wholeBlockBytes;
 						} else {
 							this.inBufferCount = 0;
 						}
 					} else {
-						if (this.cfbMode) {
+						if (this.decrypting) {
 							this.checkBuffer.appendAll(this.cipher.decrypt(this.inBuffer, 0, this.inBufferCount, true));
 						} else {
 							this.checkBuffer.appendAll(this.cipher.encrypt(this.inBuffer, 0, this.inBufferCount, true));
@@ -365,11 +365,11 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 	}
 
 	/**
-	 * <p>Decrypts any data left in the data buffer.</p>
+	 * <p>Encrypts or decrypts the whole blocks left in the data buffer.</p>
 	 * @throws PgpException
 	 */
 	@Override
-	protected void decryptBuffered() throws PgpException {
+	protected void processBuffered() throws PgpException {
 		// Add prefix data.
 		ByteBuffer stream = new ByteBuffer();
 		byte[] buff = this.dataBuffer;
@@ -383,23 +383,23 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 			buffCount = stream.length();
 		}
 		// Only whole blocks are transformed. The remainder moves to the front of dataBuffer.
-		int secondReadSize = (buffCount/this.blockSize)*this.blockSize;
-		if (secondReadSize > 0 ) {
-			byte[] plainData;
+		int wholeBlockBytes = (buffCount/this.blockSize)*this.blockSize;
+		if (wholeBlockBytes > 0 ) {
+			byte[] processedData;
 			try {
-				CryptoUtil.updateHash(hashEngine, buff, secondReadSize);
-				if (this.cfbMode) {
-					plainData = this.cipher.decrypt(buff, 0, secondReadSize, false);
+				CryptoUtil.updateHash(hashEngine, buff, wholeBlockBytes);
+				if (this.decrypting) {
+					processedData = this.cipher.decrypt(buff, 0, wholeBlockBytes, false);
 				} else {
-					plainData = this.cipher.encrypt(buff, 0, secondReadSize, false);
+					processedData = this.cipher.encrypt(buff, 0, wholeBlockBytes, false);
 				}
 			} catch (Exception e) {
 				throw new PgpException(e, 123, CryptoUtil.errorMessage(123));
 			}
-			writeData(plainData, secondReadSize);
+			writeData(processedData, wholeBlockBytes);
 		}
-		this.dataCount = buffCount - secondReadSize;
-		CryptoUtil.copy(buff, secondReadSize, this.dataBuffer, 0, this.dataCount);
+		this.dataCount = buffCount - wholeBlockBytes;
+		CryptoUtil.copy(buff, wholeBlockBytes, this.dataBuffer, 0, this.dataCount);
 	}
 
 	/**
@@ -408,30 +408,30 @@ public class OpenPgpIntegrityPacket extends OpenPgpPacket {
 	 */
 	@Override
 	protected void finishData() throws PgpException {
-		ByteBuffer stream2 = new ByteBuffer();
+		ByteBuffer processed = new ByteBuffer();
 		try {
-			ByteOutput stream3 = new ByteOutput();
+			ByteOutput remaining = new ByteOutput();
 			// Remaining bytes, the tag and the digest are transformed together with the final
 			// flag.
 			if (this.dataCount > 0) {
-				stream3.append(this.dataBuffer, this.dataCount);
+				remaining.append(this.dataBuffer, this.dataCount);
 				CryptoUtil.updateHash(hashEngine, this.dataBuffer, this.dataCount);
 			}
 			byte[] mdc = new byte[2];
 			mdc[0] = (byte)0xd3;
 			mdc[1] = (byte)0x14;
 			CryptoUtil.updateHashTrailer(hashEngine, mdc, 2);
-			stream3.append(mdc, 2);
-			CryptoUtil.finishHash(hashEngine, stream3);
-			if (this.cfbMode) {
-				stream2.setBytes(this.cipher.decrypt(stream3.getBytes(), 0, stream3.length(), true));
+			remaining.append(mdc, 2);
+			CryptoUtil.finishHash(hashEngine, remaining);
+			if (this.decrypting) {
+				processed.setBytes(this.cipher.decrypt(remaining.getBytes(), 0, remaining.length(), true));
 			} else {
-				stream2.setBytes(this.cipher.encrypt(stream3.getBytes(), 0, stream3.length(), true));
+				processed.setBytes(this.cipher.encrypt(remaining.getBytes(), 0, remaining.length(), true));
 			}
 		} catch (Exception e) {
 			throw new PgpException(e, 123, CryptoUtil.errorMessage(123));
 		}
-		writeData(stream2.getBytes(), stream2.length());
+		writeData(processed.getBytes(), processed.length());
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public abstract class OpenPgpPacket {
 	}
 
 	/**
-	 * <p>Adds data to a packet being written to a stream, driving decryptBuffered.</p>
+	 * <p>Adds data to a packet being written to a stream, driving processBuffered.</p>
 	 * @param data source
 	 * @param offset first index
 	 * @param count number of bytes
@@ -164,18 +164,18 @@ public abstract class OpenPgpPacket {
 			offset += n;
 			count -= n;
 			if (dataCount == dataBuffer.length) {
-				decryptBuffered();
+				processBuffered();
 			}
 		}
 	}
 
 	/**
-	 * <p>Ends a packet being written to a stream: decryptBuffered and finishData process the
+	 * <p>Ends a packet being written to a stream: processBuffered and finishData process the
 	 * rest, and the last part goes out with a definite length. The stream is flushed, not closed.</p>
 	 * @throws PgpException
 	 */
 	public void closeOutput() throws PgpException {
-		decryptBuffered();
+		processBuffered();
 		finishData();
 		ByteBuffer last = new ByteBuffer();
 		appendLength(last, pending.length());
@@ -359,7 +359,7 @@ public abstract class OpenPgpPacket {
 	 * <p>Processes the data collected in dataBuffer and sends it with writeData.</p>
 	 * @throws PgpException
 	 */
-	protected abstract void decryptBuffered() throws PgpException;
+	protected abstract void processBuffered() throws PgpException;
 
 	/**
 	 * <p>Processes the last data and sends it with writeData.</p>
